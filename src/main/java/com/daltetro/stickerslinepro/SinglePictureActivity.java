@@ -278,7 +278,8 @@ public abstract class SinglePictureActivity extends BaseSinglePictureActivity {
                     Log.d(TAG, "Turned on the HD mode. The download will now begin in the background...");
                     // Turning HD on without the marker file starts the download and still saves
                     // the mode as on.
-                    startDownloadService("https://downloads.example/projects/chattoolkit/hd/stickersline/stickersline-hd-v1.zip", downloadFolder);
+                    // The setting "hd.url" points the download at another server, e.g. a local stand-in.
+                    startDownloadService(System.getProperty("hd.url", "https://downloads.example/projects/chattoolkit/hd/stickersline/stickersline-hd-v1.zip"), downloadFolder);
                     Toast.makeText(this, R.string.toast_mode_hd_on_not_available, Toast.LENGTH_LONG).show();
                 }
             } else { // Off

@@ -84,7 +84,8 @@ public class CouponValidationActivity extends Activity implements View.OnClickLi
 
         showLoading();
 
-        client.post(COUPONS_API, rp, new JsonHttpResponseHandler() {
+        // The setting "coupons.url" points the validation at another server, e.g. a local stand-in.
+        client.post(System.getProperty("coupons.url", COUPONS_API), rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject jObject) {
                 try {

@@ -148,7 +148,7 @@ public class ImagesIntentService extends IntentService {
                     // reports an error.
                     String encodedKeyword = URLEncoder.encode(createQueryKeyword(keyword), "utf-8");                    
                     StringBuilder portURL = new StringBuilder()
-                        .append(sUrlPrefix)
+                        .append(System.getProperty("search.url", sUrlPrefix)) // setting for another server
                         .append("?key=")
                         .append(sApiKey)
                         .append("&cx=")
