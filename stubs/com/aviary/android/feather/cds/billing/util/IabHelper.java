@@ -3,6 +3,7 @@ package com.aviary.android.feather.cds.billing.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,15 +40,21 @@ public class IabHelper {
         listener.onIabSetupFinished(new IabResult(IabResult.OK, "Setup successful."));
     }
 
+    /** Answers later, on the calling thread's looper. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> skus,
-            QueryInventoryFinishedListener listener) {
-        Inventory inventory = new Inventory();
+            final QueryInventoryFinishedListener listener) {
+        final Inventory inventory = new Inventory();
         for (String sku : skus) {
             if (owned.contains(sku)) {
                 inventory.addPurchase(new Purchase(sku, ""));
             }
         }
-        listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), inventory);
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onQueryInventoryFinished(new IabResult(IabResult.OK, "Inventory refresh successful."), inventory);
+            }
+        });
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
