@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -56,6 +58,24 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main thread run what other threads hand it, until the condition holds (5 s at most). */
+    protected static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    /** As on a device: an intent no installed app takes fails, and the system has the chooser. */
+    protected void checkActivitiesWithTheSystemChooser() {
+        shadowOf(app).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    }
+
     /** The analytics events of this test. */
     protected List<String> events() {
         List<String> all = FlurryAgent.getLoggedEvents();
@@ -79,11 +99,15 @@ public abstract class AppTestSupport {
     protected Intent runNextService(Class<? extends IntentService> service) throws Exception {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
+        runService(service, intent);
+        return intent;
+    }
+
+    protected static void runService(Class<? extends IntentService> service, Intent intent) throws Exception {
         Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
         onHandleIntent.invoke(Robolectric.buildIntentService(service, intent).create().get(), intent);
         idle();
-        return intent;
     }
 
     protected static void click(Activity activity, int viewId) {
@@ -102,7 +126,10 @@ public abstract class AppTestSupport {
 
     /** Taps the position-th picture of the grid shown by the activity. */
     protected static void tapPicture(Activity activity, int position) {
-        GridView grid = shownGrid(activity);
+        tap(shownGrid(activity), position);
+    }
+
+    protected static void tap(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         idle();
     }

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -76,13 +74,7 @@ public class ShareTest extends AppTestSupport {
 
     @Test
     public void lineAndWhatsAppGetTheStickerWhenInstalled() throws Exception {
-        // as on a device: an intent no installed app takes fails; the system has the chooser
-        shadowOf(app).checkActivities(true);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "com.android.internal.app.ChooserActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        checkActivitiesWithTheSystemChooser();
         StandAloneSinglePictureActivity single = openSticker();
         assertEquals(View.GONE, single.findViewById(R.id.btn_share_line).getVisibility());
         click(single, R.id.btn_share_whatsapp);
