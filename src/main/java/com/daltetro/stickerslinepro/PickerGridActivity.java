@@ -29,8 +29,9 @@ public class PickerGridActivity extends GridActivity {
         // If the picture was picked correctly, return it as this activity's result
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Only request code 9999 is handled. Any other code, even with RESULT_OK, leaves
-                // this activity open.
+                // 9999 is a picture picked in the single view, 8888 one picked in a meme collection.
+                // Any other code, even with RESULT_OK, leaves this activity open.
+                case 8888:
                 case 9999:
                     Uri imageUri = data.getData();
 

@@ -11,6 +11,10 @@ import android.net.Uri;
 import android.widget.Button;
 
 import com.aviary.android.feather.FeatherActivity;
+import com.daltetro.chatbooster.core.PictureCollectionActivity;
+import com.daltetro.chatbooster.core.fetcher.AssetPicture;
+import com.daltetro.chatbooster.core.fetcher.AssetPictureFetcher;
+import com.daltetro.chatbooster.core.model.Picture;
 import com.daltetro.chatbooster.core.utils.SharedPreferencesHelper;
 
 import org.junit.Test;
@@ -21,21 +25,26 @@ import java.util.List;
 /** J12 picker mode for other apps. */
 public class PickerTest extends AppTestSupport {
 
-    /** The picker as another app opens it, with a sticker of the anime tab opened. */
-    private PickerSinglePictureActivity pickFromAnotherApp(String action) {
+    private PickerGridActivity grid;
+    private Intent singleIntent;
+
+    /** The picker as another app opens it. */
+    private void openFromAnotherApp(String action) {
         Intent ask = new Intent(action).setType("image/*");
         List<ResolveInfo> pickers = app.getPackageManager().queryIntentActivities(ask, 0);
         assertEquals(1, pickers.size());
         assertEquals(PickerGridActivity.class.getName(), pickers.get(0).activityInfo.name);
         grid = start(PickerGridActivity.class, ask.setClass(app, PickerGridActivity.class));
+    }
+
+    /** The picker as another app opens it, with a sticker of the anime tab opened. */
+    private PickerSinglePictureActivity pickFromAnotherApp(String action) {
+        openFromAnotherApp(action);
         tapPicture(grid, 2);
         assertEquals(1, SharedPreferencesHelper.getIntValue(app, "lastTabUsedIndex", -1));
         singleIntent = shadowOf(app).getNextStartedActivity();
         return start(PickerSinglePictureActivity.class, singleIntent);
     }
-
-    private PickerGridActivity grid;
-    private Intent singleIntent;
 
     /** Hands the single picture's result back to the grid; returns what the asking app gets. */
     private Uri returnedToTheCaller(PickerSinglePictureActivity single) {
@@ -70,5 +79,26 @@ public class PickerTest extends AppTestSupport {
         shadowOf(single).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle();
         assertEquals(edit.getParcelableExtra("output"), returnedToTheCaller(single));
+    }
+
+    @Test
+    public void aPicturePickedInAMemeCollectionIsReturned() {
+        AssetPictureFetcher fetcher = new AssetPictureFetcher(app);
+        Picture template = new AssetPicture(category(1), "anime/t__cat--ameme.png");
+        fetcher.getAllPics().add(template);
+        try {
+            openFromAnotherApp(Intent.ACTION_GET_CONTENT);
+            tapPicture(grid, 22);
+        } finally {
+            fetcher.getAllPics().remove(template);
+        }
+        Intent collection = shadowOf(app).getNextStartedActivity();
+        assertEquals(PictureCollectionActivity.class.getName(), collection.getComponent().getClassName());
+        assertTrue(collection.getBooleanExtra(PictureCollectionActivity.EXTRA_PARAM_PICK_MODE, false));
+
+        Uri picked = Uri.fromFile(new File(cacheDir(), "cat.png"));
+        shadowOf(grid).receiveResult(collection, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(grid.isFinishing());
+        assertEquals(picked, shadowOf(grid).getResultIntent().getData());
     }
 }
