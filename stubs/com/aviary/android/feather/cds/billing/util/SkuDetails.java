@@ -1,14 +1,9 @@
 package com.aviary.android.feather.cds.billing.util;
 
-/** Stand-in for a product's store details; the stand-in inventory never has any. */
+/** Stand-in for a product's store details; there is no store here, so there is no price. */
 public class SkuDetails {
-    private final String price;
-
-    SkuDetails(String price) {
-        this.price = price;
-    }
 
     public String getPrice() {
-        return price;
+        return null;
     }
 }
