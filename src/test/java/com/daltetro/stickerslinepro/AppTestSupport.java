@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -34,8 +35,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * What the app's tests share: a fresh app with mounted storage and nothing bought, and the steps a
@@ -59,7 +62,7 @@ public abstract class AppTestSupport {
     }
 
     /** Lets the main thread run what other threads hand it, until the condition holds (5 s at most). */
-    protected static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250 && !condition.call(); i++) {
             Thread.sleep(20);
             idle();
@@ -136,7 +139,7 @@ public abstract class AppTestSupport {
 
     /** The grid of the category page on screen. */
     protected static GridView shownGrid(Activity activity) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pagerView);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pagerView);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
@@ -157,7 +160,7 @@ public abstract class AppTestSupport {
 
     protected static Intent pictureIntent(Class<? extends Activity> activity, Picture picture) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
-        intent.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_PICTURE, (java.io.Serializable) picture);
+        intent.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_PICTURE, (Serializable) picture);
         return intent;
     }
 
