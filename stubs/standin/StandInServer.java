@@ -18,10 +18,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the servers the app talks to, none of which can be reached from here: one small
- * HTTP server on this machine (the JDK's own), serving a folder it is given.
+ * HTTP server on this machine (the JDK's own), serving a folder it is given and answering
+ * requests concurrently, as a host does.
  * <ul>
  * <li>/customsearch/v1 answers the image searches of the app (setting search.url): it searches the
  * folder's image file names for the keyword q, pages by start (from 1) and num, and points the
@@ -34,6 +37,7 @@ import java.util.Map;
 public class StandInServer {
     private final HttpServer server;
     private final File folder;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public StandInServer(File folder, int port) throws IOException {
         this.folder = folder.getCanonicalFile();
@@ -69,11 +73,13 @@ public class StandInServer {
     }
 
     public void start() {
+        server.setExecutor(executor);
         server.start();
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** http://localhost:PORT */

@@ -23,25 +23,37 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import standin.StandInServer;
 
 /** J8 HD mode and the HD download service. */
 public class HdModeTest extends AppTestSupport {
 
+    private StandInServer server;
+
     @After
     public void clearSetting() {
         System.clearProperty("hd.url");
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private File marker() {
         return new File(CoreConstants.Hd.getHdDirectory(app), "stickersline-hd-v1.txt");
     }
 
-    /** An HD pack holding the marker and an HD copy of anime__1, served from a file: URL. */
+    /**
+     * An HD pack of over 8 MB holding the marker, an HD copy of anime__1 and filler that does not
+     * compress, served over HTTP by the stand-in server.
+     */
     private void servePack() throws Exception {
-        File zip = new File(app.getCacheDir(), "pack.zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        File folder = new File(app.getCacheDir(), "host");
+        folder.mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "pack.zip")));
         out.putNextEntry(new ZipEntry("stickersline-hd-v1.txt"));
         out.closeEntry();
         out.putNextEntry(new ZipEntry("anime/anime__1.png"));
@@ -50,8 +62,17 @@ public class HdModeTest extends AppTestSupport {
         for (int count; (count = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, count);
         }
+        out.putNextEntry(new ZipEntry("anime/filler.bin"));
+        Random random = new Random(1);
+        for (int i = 0; i < 1100; i++) {
+            random.nextBytes(buffer);
+            out.write(buffer);
+        }
         out.close();
-        System.setProperty("hd.url", zip.toURI().toString());
+        assertTrue(new File(folder, "pack.zip").length() > 8 * 1024 * 1024);
+        server = new StandInServer(folder, 0);
+        server.start();
+        System.setProperty("hd.url", server.getUrl() + "/pack.zip");
     }
 
     private StandAloneSinglePictureActivity openSticker() {
