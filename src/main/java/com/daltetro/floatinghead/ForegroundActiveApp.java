@@ -101,12 +101,16 @@ public class ForegroundActiveApp extends Service {
 	        final BroadcastReceiver receiver) {
 		if (receiver != null) {
 			context.unregisterReceiver(receiver);
+			if (receiver == mPowerKeyReceiver) {
+				mPowerKeyReceiver = null;
+			}
 		}
 	}
 
 	public static void unregistScreenStateReceiver(final Context context) {
 		if (mPowerKeyReceiver != null) {
 			context.unregisterReceiver(mPowerKeyReceiver);
+			mPowerKeyReceiver = null;
 		}
 	}
 

@@ -90,6 +90,28 @@ public class FloatingHeadTest extends AppTestSupport {
     }
 
     @Test
+    public void untickingAfterTheScreenReceiverIsGoneStopsTheHead() {
+        SettingsActivity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        click(settings, R.id.cb_floating_icon);
+        checkForegroundApp(LINE_CHAT);
+        click(settings, R.id.cb_floating_icon);
+        // ticked and unticked again before the next check
+        click(settings, R.id.cb_floating_icon);
+        click(settings, R.id.cb_floating_icon);
+        assertNull(alarms().peekNextScheduledAlarm());
+
+        // unticked soon after the screen comes back on
+        click(settings, R.id.cb_floating_icon);
+        checkForegroundApp(LINE_CHAT);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        assertEquals(3000, alarms().peekNextScheduledAlarm().interval);
+        click(settings, R.id.cb_floating_icon);
+        assertFalse(floatingPreferences().getBoolean("enable_service", true));
+        assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    @Test
     public void anotherAppOnTopHidesTheHead() {
         FloatingHelper.enableFloatingIcon(app, Arrays.asList(LINE_CHAT));
         idle();
