@@ -44,8 +44,8 @@ public class StandAloneSinglePictureActivity extends SinglePictureActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs after super.onResume, so the visibility it sets for btn_buy_hd replaces
-        // whatever configureHDVisibility set.
+        // This runs after super.onResume; outside floating mode it leaves btn_buy_hd to
+        // configureHDVisibility.
         customizeForFloatingMode();
     }
     
@@ -74,7 +74,7 @@ public class StandAloneSinglePictureActivity extends SinglePictureActivity {
 
     /**
      * Makes invisible the share and buy HD buttons if the activity was
-     * launched in floating mode, and visible otherwise.
+     * launched in floating mode, and visible otherwise (buy HD only while HD is not bought).
      */
     private void customizeForFloatingMode() {
         // Floating mode hides both the general share button and the HD purchase button.
@@ -85,6 +85,7 @@ public class StandAloneSinglePictureActivity extends SinglePictureActivity {
         } else {
             findViewById(R.id.btn_share).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_buy_hd).setVisibility(View.VISIBLE);
+            configureHDVisibility();
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.daltetro.chatbooster.core.CoreConstants;
@@ -81,7 +82,9 @@ public class HdModeTest extends AppTestSupport {
 
     @Test
     public void hdNotBoughtOpensTheStoreOnHd() {
-        click(openSticker(), R.id.grid_footer_switch_hd);
+        StandAloneSinglePictureActivity single = openSticker();
+        assertEquals(View.VISIBLE, single.findViewById(R.id.btn_buy_hd).getVisibility());
+        click(single, R.id.grid_footer_switch_hd);
 
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(DefaultInAppProductListActivity.class.getName(), store.getComponent().getClassName());
@@ -94,6 +97,7 @@ public class HdModeTest extends AppTestSupport {
         InAppManager.savePurchase(app, CoreConstants.InApp.HD);
         servePack();
         StandAloneSinglePictureActivity single = openSticker();
+        assertEquals(View.INVISIBLE, single.findViewById(R.id.btn_buy_hd).getVisibility());
         click(single, R.id.grid_footer_switch_hd);
         assertEquals("HD mode on: the HD stickers are downloading", ShadowToast.getTextOfLatestToast());
         assertTrue(ApplicationHelper.getModeState(app, "HDModeEnabled"));
