@@ -1,12 +1,14 @@
 package com.daltetro.stickerslinepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +30,8 @@ import com.daltetro.chatbooster.search.view.SearchPictureGridActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,11 +68,22 @@ public class SearchTest extends AppTestSupport {
         System.clearProperty("search.url");
     }
 
-    private SearchPictureGridActivity openSearch() {
+    private static final String OPEN = "com.daltetro.stickerslinepro.OPEN_FOUND_PICTURE";
+    private static final String PICK = "com.daltetro.stickerslinepro.PICK_FOUND_PICTURE";
+
+    /** The search as a caller starts it, with the action that opens a found picture. */
+    private SearchPictureGridActivity openSearch(String action, boolean pickMode) {
         Intent intent = new Intent(app, SearchPictureGridActivity.class)
-                .putExtra(SearchPictureGridActivity.EXTRA_PARAM_FILTER_ACTION, "test.OPEN_PICTURE")
-                .putExtra(SearchPictureGridActivity.EXTRA_PARAM_CATEGORY, 1);
+                .putExtra(SearchPictureGridActivity.EXTRA_PARAM_FILTER_ACTION, action)
+                .putExtra(SearchPictureGridActivity.EXTRA_PARAM_CATEGORY, 1)
+                .putExtra(SearchPictureGridActivity.EXTRA_PARAM_PICK_MODE, pickMode);
         return start(SearchPictureGridActivity.class, intent);
+    }
+
+    /** Starts the activity of this app that the asked intent resolves to. */
+    private <T extends Activity> T startResolved(Class<T> activity, Intent asked) {
+        assertEquals(activity.getName(), app.getPackageManager().resolveActivity(asked, 0).activityInfo.name);
+        return start(activity, new Intent(asked).setClass(app, activity));
     }
 
     private void search(SearchPictureGridActivity search, String query) throws Exception {
@@ -80,7 +95,7 @@ public class SearchTest extends AppTestSupport {
 
     @Test
     public void foundPicturesFillTheGridAndOpenWhenTapped() throws Exception {
-        SearchPictureGridActivity search = openSearch();
+        SearchPictureGridActivity search = openSearch(OPEN, false);
         search.onWindowFocusChanged(true);
         AutoCompleteTextView field = (AutoCompleteTextView) search.findViewById(R.id.search_query);
         assertEquals(9, field.getAdapter().getCount());
@@ -95,23 +110,62 @@ public class SearchTest extends AppTestSupport {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ImageView) grid.getChildAt(0)).getDrawable() != null;
+                return ((ImageView) grid.getChildAt(0).findViewById(R.id.grid_item_image)).getDrawable() != null;
             }
         });
-        assertTrue(((ImageView) grid.getChildAt(0)).getDrawable() != null);
+        assertTrue(((ImageView) grid.getChildAt(0).findViewById(R.id.grid_item_image)).getDrawable() != null);
 
         tap(grid, 1);
         runNextService(ImagesIntentService.class);
         Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals("test.OPEN_PICTURE", open.getAction());
         Picture found = (Picture) open.getSerializableExtra(BaseSinglePictureActivity.EXTRA_PARAM_PICTURE);
         assertEquals(AssetPictureFetcher.CATEGORY_FOR_USER_GALLERY_IMAGES, found.getCategory());
         assertTrue(new File(found.getImagePath()).length() > 0);
+        StandAloneSinglePictureActivity single = startResolved(StandAloneSinglePictureActivity.class, open);
+        assertEquals(1, ((ViewPager) single.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    /** Sideways, a page of 20 found pictures is taller than the grid. */
+    @Test
+    @Config(qualifiers = "land")
+    public void aLongResultShowsItsFirstPageUntilScrolledToItsEnd() throws Exception {
+        for (int i = 10; i < 55; i++) {
+            new File(pictures, "heron-" + i + ".png").createNewFile();
+        }
+        SearchPictureGridActivity search = openSearch(OPEN, false);
+        search(search, "heron");
+        GridView grid = (GridView) search.findViewById(R.id.search_grid);
+        assertEquals(20, grid.getAdapter().getCount());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        grid.setSelection(19);
+        idle();
+        assertEquals(21, runNextService(ImagesIntentService.class).getIntExtra(ImagesIntentService.QUERY_PARAM_IN_STARTINDEX, 0));
+        assertEquals(40, grid.getAdapter().getCount());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void inPickModeAFoundPictureIsAttachedAndReturnedToTheCaller() throws Exception {
+        SearchPictureGridActivity search = openSearch(PICK, true);
+        search(search, "dog");
+        runNextService(ImagesIntentService.class);
+        tap((GridView) search.findViewById(R.id.search_grid), 0);
+        runNextService(ImagesIntentService.class);
+
+        ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(9999, pick.requestCode);
+        PickerSinglePictureActivity single = startResolved(PickerSinglePictureActivity.class, pick.intent);
+        click(single, R.id.attach_button);
+        shadowOf(search).receiveResult(pick.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+        assertTrue(search.isFinishing());
+        Uri picked = shadowOf(search).getResultIntent().getData();
+        assertTrue(new File(picked.getPath()).length() > 0);
     }
 
     @Test
     public void anEmptyResultOrAFailureIsTold() throws Exception {
-        SearchPictureGridActivity search = openSearch();
+        SearchPictureGridActivity search = openSearch(OPEN, false);
         TextView message = (TextView) search.findViewById(R.id.search_message);
         search(search, "zebra");
         assertEquals("No pictures found", message.getText());

@@ -219,14 +219,19 @@ public class SearchPictureGridFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(getActivity());
-            imageView.setAdjustViewBounds(true);
-            loadThumbnail(imageView, getItem(position).first);
-            return imageView;
+            View view = convertView != null ? convertView
+                    : LayoutInflater.from(getActivity()).inflate(R.layout.grid_item, parent, false);
+            view.findViewById(R.id.grid_item_lock).setVisibility(View.GONE);
+            ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_image);
+            if (!getItem(position).first.equals(imageView.getTag())) {
+                loadThumbnail(imageView, getItem(position).first);
+            }
+            return view;
         }
 
         /**
          * Downloads the thumbnail in the background; the view shows it if it still stands for it.
+         * A cell already standing for the URL is left as it is.
          */
         private void loadThumbnail(final ImageView imageView, final String url) {
             imageView.setTag(url);
