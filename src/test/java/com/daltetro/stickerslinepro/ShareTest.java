@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 /** J3 share, J4 share to LINE / WhatsApp, J5 add to gallery, J7 draw mode. */
 public class ShareTest extends AppTestSupport {
@@ -104,7 +106,7 @@ public class ShareTest extends AppTestSupport {
     }
 
     @Test
-    public void drawModeSendsTheStickerThroughTheEditorFirst() {
+    public void drawModeSendsTheStickerThroughTheEditorFirst() throws Exception {
         StandAloneSinglePictureActivity single = openSticker();
         click(single, R.id.grid_footer_switch_drawmode);
         assertEquals("Draw mode on: draw on the sticker before sending it", ShadowToast.getTextOfLatestToast());
@@ -114,6 +116,8 @@ public class ShareTest extends AppTestSupport {
         Intent edit = shadowOf(app).getNextStartedActivity();
         File input = new File(edit.getData().getPath());
         assertTrue(input.exists());
+        // scaled to half the width of the 320x470 screen
+        assertEquals(160, FileProvider.computeBitmapProperties(input).outHeight);
         FeatherActivity editor = start(FeatherActivity.class, edit);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(single).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -172,17 +176,25 @@ public class ShareTest extends AppTestSupport {
     }
 
     @Test
-    public void imagesAreScaledToFitTheScreen() {
+    public void imagesAreScaledToFitTheScreen() throws Exception {
         assertTrue(FileProvider.shouldScale(200, 900, 480, 800, 0.5));
         assertTrue(FileProvider.shouldScale(900, 300, 480, 800, 0.5));
         assertFalse(FileProvider.shouldScale(240, 400, 480, 800, 0.5));
 
         FileProvider.Dimension tall = FileProvider.computeScaledBitmapDimensions(100, 200, 480, 800, 0.8);
-        assertEquals(384, tall.getWidth());
-        assertEquals(768, tall.getHeight());
+        assertEquals(320, tall.getWidth());
+        assertEquals(640, tall.getHeight());
         FileProvider.Dimension square = FileProvider.computeScaledBitmapDimensions(100, 100, 480, 800, 0.5);
-        assertEquals(400, square.getWidth());
-        assertEquals(400, square.getHeight());
+        assertEquals(240, square.getWidth());
+        assertEquals(240, square.getHeight());
+
+        // a tall picture on the 320x470 screen fills half its height
+        File source = new File(app.getCacheDir(), "tall.png");
+        FileOutputStream out = new FileOutputStream(source);
+        Bitmap.createBitmap(96, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        File scaled = FileProvider.scaleAndCopyImage(app, source, new File(app.getCacheDir(), "scaled.jpg").getPath(), true, 0.5, 0.33);
+        assertEquals(235, FileProvider.computeBitmapProperties(scaled).outHeight);
 
         assertEquals(4, FileProvider.getSampleSize(2000, 1000, 500, 250));
         assertEquals(1, FileProvider.getSampleSize(400, 400, 500, 500));

@@ -124,9 +124,9 @@ public class AssetPicture extends BasePicture {
                     // Screen width and height are passed here in that order.
                     if (FileProvider.shouldScale(picWidth, picHeight, xDimension, yDimension,
                             minScreenDimToScale)) {
-                        // This call takes the screen height before the width.
+                        // This call takes them in the same order.
                         FileProvider.Dimension newDimensions = FileProvider.computeScaledBitmapDimensions(picWidth, picHeight,
-                                yDimension, xDimension, desiredPercentageScreenDimToScale);
+                                xDimension, yDimension, desiredPercentageScreenDimToScale);
                         int newWidth = newDimensions.getWidth();
                         int newHeight = newDimensions.getHeight();
 

@@ -85,8 +85,8 @@ public class FileProvider {
             Log.i(TAG, "We need to scale the HD image");
 
             // First we compute the desired width and height of the image
-            Dimension newDim = computeScaledBitmapDimensions(bitmapWidth, bitmapHeight, screenHeight,
-                    screenWidth, desiredPercentageScreenDimToScale);
+            Dimension newDim = computeScaledBitmapDimensions(bitmapWidth, bitmapHeight, screenWidth,
+                    screenHeight, desiredPercentageScreenDimToScale);
             newWidth = newDim.getWidth();
             newHeight = newDim.getHeight();
             
@@ -218,9 +218,9 @@ public class FileProvider {
 
         int newWidth;
         int newHeight;
-        if (bitmapRatio <= scaleRatio) {
+        if (bitmapRatio >= scaleRatio) {
             // The width is truncated and the height rounded from it, e.g. 480 * 0.8 gives 384, and
-            // a ratio of 0.5 then gives 768.
+            // a ratio of 2 then gives 192.
             newWidth = (int) (screenWidth * percentageOfScreenDimensions);
             newHeight = Math.round(newWidth / bitmapRatio);
         } else {
