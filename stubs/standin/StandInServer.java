@@ -89,7 +89,7 @@ public class StandInServer {
 
     /**
      * A Custom Search answer: the image files whose name holds the keyword, sorted by name, from
-     * the start-th one; a next page while more are left.
+     * the start-th one (no "items" when there are none); a next page while more are left.
      */
     String search(String keyword, int start, int num) {
         List<String> found = new ArrayList<String>();
@@ -100,15 +100,15 @@ public class StandInServer {
                 found.add(name);
             }
         }
-        StringBuilder answer = new StringBuilder("{\"items\":[");
+        StringBuilder answer = new StringBuilder("{");
         int end = Math.min(found.size(), start - 1 + num);
         for (int i = start - 1; i < end; i++) {
             String url = json(getUrl() + "/" + found.get(i));
-            answer.append(i > start - 1 ? "," : "").append("{\"link\":\"").append(url)
+            answer.append(i > start - 1 ? "," : "\"items\":[").append("{\"link\":\"").append(url)
                     .append("\",\"pagemap\":{\"cse_image\":[{\"src\":\"").append(url)
                     .append("\"}],\"cse_thumbnail\":[{\"src\":\"").append(url).append("\"}]}}");
         }
-        answer.append("],\"queries\":{");
+        answer.append(end > start - 1 ? "]," : "").append("\"queries\":{");
         if (end < found.size()) {
             answer.append("\"nextPage\":[{\"startIndex\":").append(end + 1).append("}]");
         }

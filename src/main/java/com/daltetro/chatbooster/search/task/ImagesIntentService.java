@@ -169,9 +169,12 @@ public class ImagesIntentService extends IntentService {
                     if (status == HttpStatus.SC_OK) {
                         String data = EntityUtils.toString(response.getEntity());
                         JSONObject jsonObject = new JSONObject(data);
-                        // A response without "items" throws here. Everything collected in earlier
-                        // pages is then dropped and the error result posted.
-                        JSONArray items = jsonObject.getJSONArray("items");
+                        // A response without "items" (no hits from here on) ends paging, and the
+                        // pairs already collected are still posted.
+                        JSONArray items = jsonObject.optJSONArray("items");
+                        if (items == null) {
+                            break;
+                        }
                         for(int i=0; i < items.length(); i++) {
                             JSONObject item = (JSONObject)items.get(i);
                             String imageUrl = null;
