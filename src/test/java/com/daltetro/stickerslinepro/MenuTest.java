@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.daltetro.chatbooster.core.ui.SlidingMenuEntry;
 import com.daltetro.chatbooster.core.ui.welcome.WelcomeActivity;
 import com.daltetro.chatbooster.core.utils.ApplicationVersionHelper;
 
@@ -82,5 +84,9 @@ public class MenuTest extends AppTestSupport {
 
         selectMenuItem(grid, android.R.id.home);
         assertFalse(contact.isShown());
+
+        SlidingMenuEntry entry = new SlidingMenuEntry(grid);
+        entry.setEntryText("Rate us");
+        assertEquals("Rate us", ((TextView) entry.findViewById(R.id.sliding_menu_entry_text)).getText().toString());
     }
 }

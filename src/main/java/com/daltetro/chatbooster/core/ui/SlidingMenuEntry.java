@@ -24,6 +24,8 @@ public class SlidingMenuEntry extends LinearLayout {
         super(context);
 
         this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.sliding_menu_entry, this);
         loadView();
         setClickable(true);
     }
