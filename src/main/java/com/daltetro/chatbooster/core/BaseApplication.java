@@ -10,9 +10,6 @@ import com.daltetro.chatbooster.core.model.Category;
 import com.daltetro.chatbooster.core.model.Picture;
 import com.flurry.android.FlurryAgent;
 
-import org.apache.commons.io.IOCase;
-import org.apache.commons.io.comparator.NameFileComparator;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,7 +137,7 @@ public abstract class BaseApplication extends Application {
 		    files = assetManager.list(category.getDirectoryName());
 		    if (files != null) {
 		        // Sorting the files alphabetically
-		        Arrays.sort(files, new NameFileComparator(IOCase.INSENSITIVE));
+		        Arrays.sort(files, String.CASE_INSENSITIVE_ORDER);
 		        for (int i = 0; i < files.length; i++) {
 		            // Paths are relative to the assets root: directory "cats" and file "a.png"
 		            // give "cats/a.png".
