@@ -78,7 +78,7 @@ public class ApplicationHelper {
      */
     public static void startContactSupportIntent(Context context) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
 
         // Put the support email and subject into the intent.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
