@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Service to show a floating head.
@@ -210,8 +211,9 @@ public class FloatService extends Service implements View.OnClickListener {
 		// Lazy loading of the chat head drawable
 		if (cacheFloatingHeadDrawable == null) {
 			try {
-				cacheFloatingHeadDrawable = Drawable.createFromStream(context
-						.getAssets().open("floating-icon.png"), null);
+				InputStream in = context.getAssets().open("floating-icon.png");
+				cacheFloatingHeadDrawable = Drawable.createFromStream(in, null);
+				in.close();
 			} catch (IOException e) {
 				Log.e(FloatService.class.getCanonicalName(),
 						"Add assets/floating-icon.png file to your app project");

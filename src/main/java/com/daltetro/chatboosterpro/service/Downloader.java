@@ -62,9 +62,10 @@ class Downloader {
         long total = 0;
         double lastPercentageReported = 0;
         InputStream input = new BufferedInputStream(downloadURL.openStream(), 8192);
-        OutputStream output = new FileOutputStream(fileName);
+        OutputStream output = null;
         
         try {
+            output = new FileOutputStream(fileName);
             byte data[] = new byte[8192];
             int count;
             while ((count = input.read(data)) != -1) {
@@ -81,8 +82,10 @@ class Downloader {
             
             progressNotifier.onProgress(100.0);
         } finally {
-            output.flush();
-            output.close();
+            if (output != null) {
+                output.flush();
+                output.close();
+            }
             
             input.close();
         }

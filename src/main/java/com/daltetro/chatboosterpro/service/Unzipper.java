@@ -72,13 +72,15 @@ class Unzipper {
 
                     // The entry is a file
                     FileOutputStream fout = new FileOutputStream(outputFile);
-                    byte[] buffer = new byte[BUFFER_SIZE];
-                    int count;
-                    while ((count = zis.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    try {
+                        byte[] buffer = new byte[BUFFER_SIZE];
+                        int count;
+                        while ((count = zis.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fout.close();
                     }
-
-                    fout.close();
 
                     // close the entry
                     zis.closeEntry();

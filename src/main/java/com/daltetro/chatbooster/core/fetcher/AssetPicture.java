@@ -39,7 +39,9 @@ public class AssetPicture extends BasePicture {
         // The path is relative to the assets folder; decodeStream returns null if the data cannot
         // be decoded.
         InputStream inputStream = context.getAssets().open(getImagePath());
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        inputStream.close();
+        return bitmap;
     }
 
     /**
@@ -67,6 +69,7 @@ public class AssetPicture extends BasePicture {
         if (resultBitmap == null) {
             InputStream inputStream = context.getAssets().open(getImagePath());
             resultBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         }
 
         return resultBitmap;

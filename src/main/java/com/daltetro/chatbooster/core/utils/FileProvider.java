@@ -363,14 +363,17 @@ public class FileProvider {
         FileOutputStream localFileOutputStream = new FileOutputStream(destinationFile);
         
         // in is read to its end but never closed here; the caller still owns it.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) != -1) {
-            localFileOutputStream.write(buf, 0, len);
-        }
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                localFileOutputStream.write(buf, 0, len);
+            }
 
-        localFileOutputStream.flush();
-        localFileOutputStream.close();
+            localFileOutputStream.flush();
+        } finally {
+            localFileOutputStream.close();
+        }
 
         new SingleMediaScanner(context, destinationFile);
 

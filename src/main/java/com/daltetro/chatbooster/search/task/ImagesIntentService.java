@@ -89,7 +89,7 @@ public class ImagesIntentService extends IntentService {
     }    
     
     /**
-     * Created per intent, so each query run gets its own HttpClient.
+     * Created per intent, so each query run gets its own HttpClient, shut down when the run ends.
      */
     private static class QueryImagesWorker {
         // Pages of sDefaultCount items are fetched, up to sMaxQueriesPerRequest pages,
@@ -227,7 +227,9 @@ public class ImagesIntentService extends IntentService {
                 // 2 is QUERY_VALUE_OUT_RESULT_ERROR. The original start index is reported, and
                 // with fresh set the empty list wipes the stored URLs.
                 postResponse(2, startIndex, fresh, new ArrayList<Pair<String, String>>());   
-            }    
+            } finally {
+                mClient.getConnectionManager().shutdown();
+            }
         }
         
         private void postResponse(int result, int nextIndex, boolean fresh, List<Pair<String, String>> urls) {
@@ -270,10 +272,11 @@ public class ImagesIntentService extends IntentService {
             String path = generateTempFile(context, url);
             
             Bitmap bitmap = null;
+            OutputStream fOut = null;
             
             try {
                 File f = new File(path);
-                OutputStream fOut = new FileOutputStream(f);
+                fOut = new FileOutputStream(f);
                 bitmap = getImageBitmap(url);
                 // JPEG at quality 85, matching the .jpg extension.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
@@ -283,6 +286,12 @@ public class ImagesIntentService extends IntentService {
                 postResponse(url, path);                            
             } catch (Exception e) {
                 Log.w(TAG, "Error occurred while saving image: " + e.getMessage(), e);
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 postResponse(url, null);
             }        
         }
@@ -314,7 +323,12 @@ public class ImagesIntentService extends IntentService {
             connection.connect();
             InputStream input = connection.getInputStream();
 
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } 
         
     }
