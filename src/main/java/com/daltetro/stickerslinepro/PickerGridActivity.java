@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.listener.OnPictureSelectedListener;
 import com.daltetro.chatbooster.core.listener.OnSearchRequestedListener;
 import com.daltetro.chatbooster.core.utils.ApplicationHelper;
@@ -29,10 +30,10 @@ public class PickerGridActivity extends GridActivity {
         // If the picture was picked correctly, return it as this activity's result
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 9999 is a picture picked in the single view, 8888 one picked in a meme collection.
+                // A picture picked in the single view, or one picked in a meme collection.
                 // Any other code, even with RESULT_OK, leaves this activity open.
-                case 8888:
-                case 9999:
+                case CoreConstants.COLLECTION_SELECT_REQ_CODE:
+                case CoreConstants.PICKER_MODE_REQ_CODE:
                     Uri imageUri = data.getData();
 
                     Intent intent = new Intent().setData(imageUri);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.daltetro.chatbooster.aviarylib.AviaryManager;
 import com.daltetro.chatbooster.core.BaseSinglePictureActivity;
 import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.command.AddToGalleryCommand;
@@ -343,9 +344,9 @@ public abstract class SinglePictureActivity extends BaseSinglePictureActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A new image is present, and we apply the chained command to it
         if (resultCode == RESULT_OK) {
-            // Only request code 100 with RESULT_OK is handled; any other result is ignored.
+            // Only the editor's request with RESULT_OK is handled; any other result is ignored.
             switch (requestCode) {
-                case 100:
+                case AviaryManager.ACTION_REQUEST_FEATHER:
                     Uri uri = data.getData();
                     final File generatedFile = new File(uri.getPath());
                     Log.d(TAG, "Aviary saved the generated image in " + generatedFile.getAbsolutePath());

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltetro.chatbooster.core.BaseSinglePictureActivity;
+import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.PictureCollectionActivity;
 import com.daltetro.chatbooster.core.fetcher.AssetPicture;
 import com.daltetro.chatbooster.core.fetcher.AssetPictureFetcher;
@@ -154,7 +155,7 @@ public class SearchTest extends AppTestSupport {
         runNextService(ImagesIntentService.class);
 
         ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(9999, pick.requestCode);
+        assertEquals(CoreConstants.PICKER_MODE_REQ_CODE, pick.requestCode);
         PickerSinglePictureActivity single = startResolved(PickerSinglePictureActivity.class, pick.intent);
         click(single, R.id.attach_button);
         shadowOf(search).receiveResult(pick.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());

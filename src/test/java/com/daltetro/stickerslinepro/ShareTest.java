@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.aviary.android.feather.FeatherActivity;
+import com.daltetro.chatbooster.aviarylib.AviaryManager;
 import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.command.AddToGalleryCommand;
 import com.daltetro.chatbooster.core.command.DefaultCommandFinder;
@@ -144,7 +145,7 @@ public class ShareTest extends AppTestSupport {
     public void anEditedStickerWithNoChainedCommandIsReturned() {
         StandAloneSinglePictureActivity single = openSticker();
         File edited = new File(app.getCacheDir(), "edited.jpg");
-        single.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
+        single.onActivityResult(AviaryManager.ACTION_REQUEST_FEATHER, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(edited)));
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
         assertEquals(Uri.fromFile(edited), shadowOf(single).getResultIntent().getData());
         assertTrue(single.isFinishing());

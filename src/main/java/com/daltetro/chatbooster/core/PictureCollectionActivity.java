@@ -132,9 +132,8 @@ public class PictureCollectionActivity extends SherlockFragmentActivity {
             i.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_SHOW_ARROWS, false);
             i.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_ALLOW_NAVIGATION, false);
             if(pickMode) {
-	            // 9999 must match the case in onActivityResult. The last tab is saved only in pick
-	            // mode.
-	            startActivityForResult(i, 9999);
+	            // The last tab is saved only in pick mode.
+	            startActivityForResult(i, CoreConstants.PICKER_MODE_REQ_CODE);
 	            ApplicationHelper.saveLastTabUsed(this, categoryId);
             } else {
             	startActivity(i);
@@ -149,7 +148,7 @@ public class PictureCollectionActivity extends SherlockFragmentActivity {
 	  super.onActivityResult(requestCode, resultCode, data); 
 
 	  switch(requestCode) { 
-	    case (9999) : { 
+	    case CoreConstants.PICKER_MODE_REQ_CODE : { 
 	      // In pick mode the chosen image URI is passed back to our caller and this screen closes.
 	      // Any other result leaves it open.
 	      if (resultCode == RESULT_OK) { 

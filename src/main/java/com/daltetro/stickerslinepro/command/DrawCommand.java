@@ -56,9 +56,9 @@ public class DrawCommand implements Command {
             Log.d("DrawCommand", "Drawing on top of " + imageToRotateFile.getAbsolutePath() + " with output " + outputPath);
             AviaryManager manager = new AviaryManager(context, AppConstants.Aviary.VISIBLE_TOOLS);
             // The context must be an Activity or the cast below throws; the result comes back with
-            // request code 100.
+            // the editor's request code.
             Intent drawIntent = manager.getIntentAviary(Uri.fromFile(imageToRotateFile), outputPath);
-            ((Activity) context).startActivityForResult(drawIntent, 100);
+            ((Activity) context).startActivityForResult(drawIntent, AviaryManager.ACTION_REQUEST_FEATHER);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.daltetro.chatbooster.core.BaseSinglePictureActivity;
+import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.PictureCollectionActivity;
 import com.daltetro.chatbooster.core.inapp.InAppFeature;
 import com.daltetro.chatbooster.core.inapp.InAppManager;
@@ -28,15 +29,15 @@ public class PickerOnPictureSelectedListener implements OnPictureSelectedListene
 
     @Override
     public void onPictureSelected(Context context, Picture picture, int dataSetIndex) {
-        // Meme templates open the collection screen instead, in pick mode and for result with code
-        // 8888, so the pick can come back to this activity.
+        // Meme templates open the collection screen instead, in pick mode and for result, so the
+        // pick can come back to this activity.
         if (picture.isMemeTemplate()) {
             Intent toonGallery = new Intent(context, PictureCollectionActivity.class);
             toonGallery.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_PICTURE, (Serializable) picture);
             toonGallery.putExtra("activity-class", PickerSinglePictureActivity.class.getCanonicalName());
             toonGallery.putExtra("category", dataSetIndex);
             toonGallery.putExtra("pick-mode", true);
-            ((Activity) context).startActivityForResult(toonGallery, 8888);
+            ((Activity) context).startActivityForResult(toonGallery, CoreConstants.COLLECTION_SELECT_REQ_CODE);
         } else {
             boolean goToSinglePictureView = true;
             // Only an in-app picture whose pack resolves and is not purchased is held back; any
@@ -64,10 +65,10 @@ public class PickerOnPictureSelectedListener implements OnPictureSelectedListene
             }
 
             if (goToSinglePictureView) {
-                // Started for result with code 9999, so the context must be an Activity.
+                // Started for result, so the context must be an Activity.
                 Intent intent = new Intent(context, PickerSinglePictureActivity.class);
                 intent.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_PICTURE, (Serializable) picture);
-                ((Activity) context).startActivityForResult(intent, 9999);
+                ((Activity) context).startActivityForResult(intent, CoreConstants.PICKER_MODE_REQ_CODE);
 
                 // The tab is remembered only when the single picture view actually opens.
                 ApplicationHelper.saveLastTabUsed(context, dataSetIndex);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.view.MenuItem;
 import com.daltetro.chatbooster.core.BaseSimpleFragmentActivity;
 import com.daltetro.chatbooster.core.BaseSinglePictureActivity;
+import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.fetcher.AssetPictureFetcher;
 import com.daltetro.chatbooster.core.fetcher.SdCardPicture;
 import com.daltetro.chatbooster.core.utils.ApplicationHelper;
@@ -84,9 +85,8 @@ public class SearchPictureGridActivity extends BaseSimpleFragmentActivity  imple
         intent.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_SHOW_ARROWS, false);
         intent.putExtra(BaseSinglePictureActivity.EXTRA_PARAM_ALLOW_NAVIGATION, false);
         if (pickMode) {
-			// Request code 9999 must match the case in onActivityResult. The last tab is saved
-			// only in pick mode.
-			this.startActivityForResult(intent, 9999);
+			// The last tab is saved only in pick mode.
+			this.startActivityForResult(intent, CoreConstants.PICKER_MODE_REQ_CODE);
 			ApplicationHelper.saveLastTabUsed(this, categoryId);
 		} else {
 			startActivity(intent);
@@ -103,11 +103,11 @@ public class SearchPictureGridActivity extends BaseSimpleFragmentActivity  imple
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	
-    	// Only an OK result for request 9999 is passed on: the picked URI becomes this activity's
+    	// Only an OK result for the pick request is passed on: the picked URI becomes this activity's
     	// result and it finishes. Cancelling leaves the grid open.
     	if(resultCode == RESULT_OK) {
     		switch (requestCode) {
-    		case 9999:
+    		case CoreConstants.PICKER_MODE_REQ_CODE:
     			Uri uri = data.getData();
     			Intent intent = new Intent().setData(uri);
     			setResult(RESULT_OK, intent);
