@@ -23,7 +23,7 @@ public class SettingsActivity extends Activity implements CompoundButton.OnCheck
     private void setupUI() {
         cbFloatingIcon = (CheckBox) findViewById(R.id.cb_floating_icon);
         cbFloatingIcon.setOnCheckedChangeListener(this);
-        SharedPreferences enable = getSharedPreferences("floating_icon_usage", 0);
+        SharedPreferences enable = getSharedPreferences("floating_icon_usage", MODE_PRIVATE);
         // The listener is attached first, so a stored true value fires onCheckedChanged and
         // enableFloatingIcon runs every time this screen opens.
         cbFloatingIcon.setChecked((enable.getBoolean("enable_service", false)));

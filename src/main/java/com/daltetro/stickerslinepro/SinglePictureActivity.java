@@ -391,7 +391,6 @@ public abstract class SinglePictureActivity extends BaseSinglePictureActivity {
 
     @Override
     public int getWelcomeNumPages() {
-        // Number of pages shown in the welcome flow.
-        return 3;
+        return AppConstants.WELCOME_NUM_PAGES;
     }
 }

@@ -3,6 +3,7 @@ package com.daltetro.stickerslinepro;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.daltetro.chatbooster.core.CoreConstants;
 import com.daltetro.chatbooster.core.listener.OnPictureSelectedListener;
 import com.daltetro.chatbooster.core.listener.OnSearchRequestedListener;
 import com.daltetro.chatbooster.core.utils.ApplicationHelper;
@@ -20,11 +21,13 @@ public class StandAloneGridActivity extends GridActivity {
         // Default coordinates of the floating head in the supported chat apps
         if (FloatingHelper.firstTime(getApplicationContext())) {
             FloatingHelper.setDefaultAppCoords(getApplicationContext(),
-                    "com.whatsapp.Conversation",
-                    58, 58, 73, 22);
+                    CoreConstants.Floating.WHATSAPP_ACTIVITY,
+                    CoreConstants.Floating.WHATSAPP_X, 58,
+                    CoreConstants.Floating.WHATSAPP_MK_X, CoreConstants.Floating.WHATSAPP_MK_Y);
             FloatingHelper.setDefaultAppCoords(getApplicationContext(),
-                    "jp.naver.line.android.activity.chathistory.ChatHistoryActivity",
-                    75, 12, 75, 12);
+                    CoreConstants.Floating.LINE_ACTIVITY,
+                    CoreConstants.Floating.LINE_X, CoreConstants.Floating.LINE_Y,
+                    CoreConstants.Floating.LINE_MK_X, CoreConstants.Floating.LINE_MK_Y);
         }
 
         // The floating check decides which open event is reported for this creation.

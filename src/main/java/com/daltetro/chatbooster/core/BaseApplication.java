@@ -3,6 +3,7 @@ package com.daltetro.chatbooster.core;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.view.View;
 
 import com.daltetro.chatbooster.core.fetcher.AssetPicture;
 import com.daltetro.chatbooster.core.inapp.InAppFeature;
@@ -60,9 +61,8 @@ public abstract class BaseApplication extends Application {
 	 * @return
 	 */
 	public int getTopBarVisibilityButton(int categoryIndex) {
-		// 0 equals View.VISIBLE, so the button is shown for every category unless this is
-		// overridden.
-		return 0;
+		// The button is shown for every category unless this is overridden.
+		return View.VISIBLE;
 	}
 
 	/**

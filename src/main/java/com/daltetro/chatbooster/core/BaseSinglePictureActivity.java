@@ -191,7 +191,7 @@ public abstract class BaseSinglePictureActivity extends SherlockFragmentActivity
 		if(drawModeSwitch != null) {
 			// This falls back to getDefaultValueDrawMode() when no value is stored, and the value
 			// read is then saved through SharedPreferencesHelper.
-			SharedPreferences sharedPrefs = getSharedPreferences("CatchTheDot",  0);
+			SharedPreferences sharedPrefs = getSharedPreferences("CatchTheDot", MODE_PRIVATE);
 			boolean checked = sharedPrefs.getBoolean("DrawModeEnabled", getDefaultValueDrawMode());
 			SharedPreferencesHelper.saveBooleanValue(this, "DrawModeEnabled", checked);
 			

@@ -29,7 +29,7 @@ public class FloatingHelper {
     public static boolean firstTime(Context context) {
         boolean result = true;
         SharedPreferences sharedPref = context
-                .getSharedPreferences("floating_icon_usage", 0);
+                .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE);
 
         Boolean firstTime = sharedPref.getBoolean(SHARED_FIRST_TIME, true);
 
@@ -60,7 +60,7 @@ public class FloatingHelper {
                 floatingMode = true;
 
                 SharedPreferences sharedPref = context
-                        .getSharedPreferences("floating_icon_usage", 0);
+                        .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE);
 
                 Boolean firstTime = sharedPref.getBoolean(receivedApp, true);
 
@@ -69,14 +69,14 @@ public class FloatingHelper {
                 if (firstTime) {
                     showDialog(context);
                     SharedPreferences.Editor edit = context
-                            .getSharedPreferences("floating_icon_usage", 0).edit();
+                            .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE).edit();
                     edit.putBoolean(receivedApp, false);
                     edit.commit();
                 }
             }
         } else {
             SharedPreferences sharedPref = context
-                    .getSharedPreferences("floating_icon_usage", 0);
+                    .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE);
             // The first start of this app is tracked under its own package name; on that first
             // start the activities in appsToActivate are registered and the service is enabled.
             Boolean firstTime = sharedPref.getBoolean(context.getPackageName(), true);
@@ -84,7 +84,7 @@ public class FloatingHelper {
             if (firstTime) {
                 InitReceiver.updateAvailableActivities(context.getApplicationContext(), appsToActivate);
                 SharedPreferences.Editor edit = context
-                        .getSharedPreferences("floating_icon_usage", 0).edit();
+                        .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE).edit();
                 edit.putBoolean(context.getPackageName(), false);
                 edit.putBoolean("enable_service", true);
                 edit.commit();
@@ -98,7 +98,7 @@ public class FloatingHelper {
     // to the InitReceiver, which starts the alarm that checks the foreground app.
     public static void enableFloatingIcon(Context context, List<String> appsToActivate) {
        SharedPreferences.Editor edit = context
-                .getSharedPreferences("floating_icon_usage", 0).edit();
+                .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE).edit();
         edit.putBoolean("enable_service", true);
         edit.commit();
 
@@ -108,7 +108,7 @@ public class FloatingHelper {
 
     public static void disableFloatingIcon(Context context) {
         SharedPreferences.Editor edit = context
-                .getSharedPreferences("floating_icon_usage", 0).edit();
+                .getSharedPreferences("floating_icon_usage", Context.MODE_PRIVATE).edit();
         edit.putBoolean("enable_service", false);
         edit.commit();
 
@@ -150,7 +150,7 @@ public class FloatingHelper {
     public static void setDefaultAppCoords(Context context, String app, int x, int y,
             int mk_x, int mk_y) {
         SharedPreferences.Editor editor = context.getSharedPreferences(
-                "apps_coords", 0)
+                "apps_coords", Context.MODE_PRIVATE)
                 .edit();
 
         editor.putInt(app + "_menu_key_x", mk_x);

@@ -74,9 +74,10 @@ public class AssetPictureFetcher implements PictureFetcher {
       }
 
       reloadPictures();
-      // Prunes the recently used directory on first construction; 30 is passed to
-      // deleteOldestFiles and the returned count is what it removed.
-      int numDeleted = SdCardHelper.deleteOldestFiles(new File(CoreConstants.getExternalCacheDir(context)), 30);
+      // Prunes the recently used directory on first construction; the returned count is what
+      // deleteOldestFiles removed.
+      int numDeleted = SdCardHelper.deleteOldestFiles(new File(CoreConstants.getExternalCacheDir(context)),
+          CoreConstants.MAX_FILES_ALLOWED_IN_EXTERNAL_CACHE);
       Log.d(TAG, "We have removed the " + numDeleted + " oldest images from Recently Used category");
       initialized = true;
     }

@@ -62,14 +62,12 @@ public class SlidingMenuEntry extends LinearLayout {
         for (int i = 0; i < attrCount; ++i) {
             int attr = typedArray.getIndex(i);
 
-            // The case values are indices into R.styleable.SlidingMenuEntry, so reordering the
-            // attributes there changes which branch handles each one.
             switch (attr) {
-            case 0: // entry text
+            case R.styleable.SlidingMenuEntry_entryText:
                 String text = typedArray.getString(attr);
                 setEntryText(text);
                 break;
-            case 1: // entry icon
+            case R.styleable.SlidingMenuEntry_entryIcon:
                 Drawable icon = typedArray.getDrawable(attr);
                 setEntryIcon(icon);
                 break;

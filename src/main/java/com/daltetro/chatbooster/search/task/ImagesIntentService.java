@@ -215,18 +215,16 @@ public class ImagesIntentService extends IntentService {
                         break;
                     }
                 }
-                // 1 matches QUERY_VALUE_OUT_RESULT_MAXREACHED and 0 matches
-                // QUERY_VALUE_OUT_RESULT_SUCCESS.
                 if(urls.size() < 1) {
-                    postResponse(1, nextStartIndex, fresh, urls);
+                    postResponse(QUERY_VALUE_OUT_RESULT_MAXREACHED, nextStartIndex, fresh, urls);
                 } else {
-                    postResponse(0, nextStartIndex, fresh, urls);
+                    postResponse(QUERY_VALUE_OUT_RESULT_SUCCESS, nextStartIndex, fresh, urls);
                 }
             } catch(Exception e) {
                 Log.w(TAG, "Error occurred while getting images: " + e.getMessage(), e);
-                // 2 is QUERY_VALUE_OUT_RESULT_ERROR. The original start index is reported, and
-                // with fresh set the empty list wipes the stored URLs.
-                postResponse(2, startIndex, fresh, new ArrayList<Pair<String, String>>());   
+                // The original start index is reported, and with fresh set the empty list wipes
+                // the stored URLs.
+                postResponse(QUERY_VALUE_OUT_RESULT_ERROR, startIndex, fresh, new ArrayList<Pair<String, String>>());   
             } finally {
                 mClient.getConnectionManager().shutdown();
             }
