@@ -104,19 +104,17 @@ public class FloatService extends Service implements View.OnClickListener {
 		SharedPreferences coords = getSharedPreferences(APPS_COORDS,
 				Context.MODE_PRIVATE);
 
-		String active = activeApp;
-
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1
 				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				&& ViewConfiguration.get(this).hasPermanentMenuKey())) {
-			parameters.x = Math.round((screenWidth * Integer.valueOf(coords
-					.getInt(active + "_menu_key_x", 0)) / 100));
-			parameters.y = Integer.valueOf(coords.getInt(active + "_menu_key_y",
-					22));
+			parameters.x = Math.round((screenWidth * coords
+					.getInt(activeApp + "_menu_key_x", 0) / 100));
+			parameters.y = coords.getInt(activeApp + "_menu_key_y",
+					22);
 		} else {
-			parameters.x = Math.round((screenWidth * Integer.valueOf(coords
-					.getInt(active + "_x", 0)) / 100));
-			parameters.y = Integer.valueOf(coords.getInt(active + "_y", 22));
+			parameters.x = Math.round((screenWidth * coords
+					.getInt(activeApp + "_x", 0) / 100));
+			parameters.y = coords.getInt(activeApp + "_y", 22);
 		}
 
 		parameters.gravity = Gravity.LEFT | Gravity.TOP;

@@ -38,7 +38,7 @@ public class InitReceiver extends BroadcastReceiver {
 
             Bundle bundle = intent.getExtras();
             ArrayList<String> availableActivities = bundle.getStringArrayList(EXTRA_TARGET_ACTIVITIES);
-            int checkPeriodMs = Integer.valueOf(bundle.getInt(EXTRA_CHECK_PERIOD_MS));
+            int checkPeriodMs = bundle.getInt(EXTRA_CHECK_PERIOD_MS);
             
             alarmAppChecker(context, availableActivities, checkPeriodMs);
         } else if (action.equals("com.daltetro.StopAlarmChecker")) {

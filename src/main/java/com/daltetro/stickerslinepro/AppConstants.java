@@ -70,8 +70,7 @@ public class AppConstants {
         static {
             ACTIVITIES_TO_SHOW_FLOATING = new ArrayList<String>();
             String LINE_PACKAGE = "jp.naver.line.android";
-            String androidAppPackage = LINE_PACKAGE;
-            ACTIVITIES_TO_SHOW_FLOATING.add(androidAppPackage + ".activity.chathistory.ChatHistoryActivity");
+            ACTIVITIES_TO_SHOW_FLOATING.add(LINE_PACKAGE + ".activity.chathistory.ChatHistoryActivity");
         }
     }
 

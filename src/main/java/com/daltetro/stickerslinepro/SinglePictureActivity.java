@@ -247,9 +247,8 @@ public abstract class SinglePictureActivity extends BaseSinglePictureActivity {
         final Command command;
         final boolean isDrawEnabled = ApplicationHelper.getModeState(this, "DrawModeEnabled");
         if (isDrawEnabled) {
-            String commandId = "ADD_TO_GALLERY";
             final String filePath = CoreConstants.getExternalCacheDir(this) + "/" + BasePicture.generateUniqueName(currentPicture.getPicIdentifier());
-            command = new DrawCommand(filePath, commandId);
+            command = new DrawCommand(filePath, "ADD_TO_GALLERY");
         } else {
             final String filePath = CoreConstants.getExternalGalleryDir(this) + "/" + BasePicture.generateUniqueName(currentPicture.getPicIdentifier());
             command = new AddToGalleryCommand(filePath);

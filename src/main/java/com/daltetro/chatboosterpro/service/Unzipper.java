@@ -65,10 +65,10 @@ class Unzipper {
 
                 if (ze.isDirectory()) {
                     Log.d(TAG, "Skip the unzipping of the directory " + outputRelFileName);
-                    boolean unused = outputFile.mkdirs();
+                    outputFile.mkdirs();
                 } else {
                     // Ensure the parent directories exist
-                    boolean unused = outputFile.getParentFile().mkdirs();
+                    outputFile.getParentFile().mkdirs();
 
                     // The entry is a file
                     FileOutputStream fout = new FileOutputStream(outputFile);

@@ -81,11 +81,7 @@ public class PickerOnPictureSelectedListener implements OnPictureSelectedListene
      * A null return is handled by the caller as an unknown pack, which still opens the picture.
      */
     private InAppFeature getInAppFeatureFromPicture(Context context, Picture picture) {
-        InAppFeature ret = null;
-
         String packInternalId = picture.getInAppPackId();
-        ret = InAppManager.getInAppFeatureByInternalId(AppConstants.InApp.ALL_PIC_PACK_FEATURES, packInternalId);
-
-        return ret;
+        return InAppManager.getInAppFeatureByInternalId(AppConstants.InApp.ALL_PIC_PACK_FEATURES, packInternalId);
     }
 }

@@ -83,11 +83,7 @@ public class StandAloneOnPictureSelectedListener implements OnPictureSelectedLis
      * Returns the feature for the picture's pack id; a null result is handled by the caller.
      */
     private InAppFeature getInAppFeatureFromPicture(Context context, Picture picture) {
-        InAppFeature ret = null;
-
         String packInternalId = picture.getInAppPackId();
-        ret = InAppManager.getInAppFeatureByInternalId(AppConstants.InApp.ALL_PIC_PACK_FEATURES, packInternalId);
-
-        return ret;
+        return InAppManager.getInAppFeatureByInternalId(AppConstants.InApp.ALL_PIC_PACK_FEATURES, packInternalId);
     }
 }

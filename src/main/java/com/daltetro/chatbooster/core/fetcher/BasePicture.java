@@ -147,8 +147,6 @@ public abstract class BasePicture implements Picture, Serializable {
     public boolean hasAnyMatchingMetaData(Set<String> metas){
 
         // A null or empty set always gives false.
-        boolean isAny = false;
-
         if(metas != null && metas.size() >= 1) {
             String metaDataString = metaData(imagePath);
             for(String meta : metas){
@@ -157,7 +155,7 @@ public abstract class BasePicture implements Picture, Serializable {
                 }
             }
         }
-        return isAny;
+        return false;
     }
 
     @Override

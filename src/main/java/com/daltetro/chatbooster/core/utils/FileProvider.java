@@ -341,8 +341,7 @@ public class FileProvider {
         // overwrites it.
         destinationFile.createNewFile();
         FileOutputStream localFileOutputStream = new FileOutputStream(destinationFile);
-        Bitmap.CompressFormat localCompressFormat = Bitmap.CompressFormat.JPEG;
-        bitmap.compress(localCompressFormat, 100, localFileOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
         localFileOutputStream.flush();
         localFileOutputStream.close();
 
