@@ -122,9 +122,9 @@ public class ShareFriendsCustomBarAction implements CustomBarAction {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Redeem coupon automatically
-                        Intent email = new Intent(context, CouponValidationActivity.class);
-                        email.putExtra("code", CoreConstants.InApp.COUPON_SHARE_FRIENDS);
-                        context.startActivity(email);
+                        Intent coupon = new Intent(context, CouponValidationActivity.class);
+                        coupon.putExtra("code", CoreConstants.InApp.COUPON_SHARE_FRIENDS);
+                        context.startActivity(coupon);
 
                         dialog.cancel();
                         

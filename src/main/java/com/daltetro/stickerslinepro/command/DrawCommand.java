@@ -29,10 +29,10 @@ public class DrawCommand implements Command {
     }
 
     @Override
-    public void performAction(Context context, File imageToRotateFile) {
+    public void performAction(Context context, File imageFile) {
         // With no input file nothing is saved and the editor is not started, so the chain stops
         // here.
-        if (imageToRotateFile == null) {
+        if (imageFile == null) {
             // If this is null, something really bad happened.
             Log.w("DrawCommand", "Cannot draw on top of the image, the picture is not accesible");
         } else {
@@ -45,7 +45,7 @@ public class DrawCommand implements Command {
             // When we chain, we need to remove the intermediate images from the
             // device.
             String inputFileName = BasePicture.extractFileName(
-                    imageToRotateFile.getAbsolutePath());
+                    imageFile.getAbsolutePath());
             Log.d("DrawCommand", "When the draw process will finish, we will remove the input file if it is in cache: "
                     + inputFileName);
             // Only the file name is kept, not the full path.
@@ -53,11 +53,11 @@ public class DrawCommand implements Command {
                     inputFileName);
 
             // Launch the intent
-            Log.d("DrawCommand", "Drawing on top of " + imageToRotateFile.getAbsolutePath() + " with output " + outputPath);
+            Log.d("DrawCommand", "Drawing on top of " + imageFile.getAbsolutePath() + " with output " + outputPath);
             AviaryManager manager = new AviaryManager(context, AppConstants.Aviary.VISIBLE_TOOLS);
             // The context must be an Activity or the cast below throws; the result comes back with
             // the editor's request code.
-            Intent drawIntent = manager.getIntentAviary(Uri.fromFile(imageToRotateFile), outputPath);
+            Intent drawIntent = manager.getIntentAviary(Uri.fromFile(imageFile), outputPath);
             ((Activity) context).startActivityForResult(drawIntent, AviaryManager.ACTION_REQUEST_FEATHER);
         }
     }

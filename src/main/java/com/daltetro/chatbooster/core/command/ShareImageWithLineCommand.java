@@ -24,13 +24,13 @@ public class ShareImageWithLineCommand extends TrackBaseCommand {
             // Any exception from the direct launch, such as ActivityNotFoundException when that
             // app is not installed, switches to the generic chooser below.
             try{
-                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("image/jpeg");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                Intent lineIntent = new Intent(Intent.ACTION_SEND);
+                lineIntent.setType("image/jpeg");
+                lineIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
                 // Target LINE's chat picker directly; falls back to the generic chooser if it fails
-                whatsappIntent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
-                context.startActivity(whatsappIntent); 
+                lineIntent.setClassName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity");
+                context.startActivity(lineIntent); 
             }catch(Exception e){
                 Log.w(COMMAND_ID,"Cannot share the image directly to WhatsApp, use the generic chooser instead");
                 // The fallback builds a fresh intent without the explicit class name, so the

@@ -114,15 +114,15 @@ public class AssetPicture extends BasePicture {
 
             // Fallback to get the image from the assets
             if (targetFile == null) {
-                Bitmap localBitmap = this.getBitmap(context);
+                Bitmap bitmap = this.getBitmap(context);
                 if (scaleIfNeeded) {
                     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
                     int xDimension = displayMetrics.widthPixels;
                     int yDimension = displayMetrics.heightPixels;
 
-                    int picWidth = localBitmap.getWidth();
-                    int picHeight = localBitmap.getHeight();
+                    int picWidth = bitmap.getWidth();
+                    int picHeight = bitmap.getHeight();
 
                     // Screen width and height are passed here in that order.
                     if (FileProvider.shouldScale(picWidth, picHeight, xDimension, yDimension,
@@ -134,10 +134,10 @@ public class AssetPicture extends BasePicture {
                         int newHeight = newDimensions.getHeight();
 
                         Log.d(TAG, "Scaling bitmap from " + picWidth + "x" + picHeight + " to " + newWidth + "x" + newHeight);
-                        localBitmap = Bitmap.createScaledBitmap(localBitmap, newWidth, newHeight, true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
                     }
                 }
-                targetFile = FileProvider.copyBitmapIntoDir(context, cache, getPicIdentifier(), localBitmap);
+                targetFile = FileProvider.copyBitmapIntoDir(context, cache, getPicIdentifier(), bitmap);
             }
         }
 

@@ -190,7 +190,7 @@ public abstract class BasePicture implements Picture, Serializable {
      * @throws IOException
      */
     @Override
-    public abstract File getFile(Context mainActivity, boolean hd, boolean scaleIfNeeded,
+    public abstract File getFile(Context context, boolean hd, boolean scaleIfNeeded,
             double desiredPercentageScreenDimToScale,
             double minScreenDimToScale) throws IOException;
 

@@ -19,9 +19,9 @@ public interface PictureFetcher {
         public final FetchType fetchType;
         public final String    baseFileName;
 
-        public FetchMethod(FetchType type, String visual) {
+        public FetchMethod(FetchType type, String baseFileName) {
             fetchType = type;
-            baseFileName = visual;
+            this.baseFileName = baseFileName;
         }
     }
 

@@ -168,10 +168,10 @@ public class ApplicationHelper {
                 boolean hdModeEnabled) {
             // The picture identifier is reported under the "File name" key; getCategory() must not
             // return null here.
-            String imageIndex = pic.getPicIdentifier();
+            String picIdentifier = pic.getPicIdentifier();
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("File name", imageIndex);
+            params.put("File name", picIdentifier);
             params.put("Category", pic.getCategory().getDirectoryName());
             params.put("Draw mode", (drawModeEnabled ? "On" : "Off"));
             params.put("HD mode", (hdModeEnabled ? "On" : "Off"));
@@ -240,14 +240,14 @@ public class ApplicationHelper {
         /** Reports the event corresponding to its namesake. */
         public static void reportSendImageOld(Context context, Picture pic,
                 boolean drawModeEnabled) {
-            String imageIndex = pic.getPicIdentifier();
+            String picIdentifier = pic.getPicIdentifier();
             String tabUsed = pic.getCategory().getDirectoryName();
     
             Map<String, String> params = new HashMap<String, String>();
             // Reported as "Popular pics", keyed by the category directory name and the picture
             // identifier.
             params.put("Most used tab", tabUsed);
-            params.put("Most used pic", imageIndex);
+            params.put("Most used pic", picIdentifier);
             FlurryAgent.logEvent("Popular pics", params);
         }
     }

@@ -340,10 +340,10 @@ public class FileProvider {
         // createNewFile just returns false if the file exists, and the stream below then
         // overwrites it.
         destinationFile.createNewFile();
-        FileOutputStream localFileOutputStream = new FileOutputStream(destinationFile);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-        localFileOutputStream.flush();
-        localFileOutputStream.close();
+        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+        fileOutputStream.flush();
+        fileOutputStream.close();
 
         // The bitmap is recycled here, so callers must not draw or reuse it after this call.
         bitmap.recycle();
@@ -359,19 +359,19 @@ public class FileProvider {
         File destinationFile = new File(destDir, filename);
         Log.i(TAG, "Saving image in " + destDir.getAbsolutePath() + "/" + filename);
         destinationFile.createNewFile();
-        FileOutputStream localFileOutputStream = new FileOutputStream(destinationFile);
+        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
         
         // in is read to its end but never closed here; the caller still owns it.
         try {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
-                localFileOutputStream.write(buf, 0, len);
+                fileOutputStream.write(buf, 0, len);
             }
 
-            localFileOutputStream.flush();
+            fileOutputStream.flush();
         } finally {
-            localFileOutputStream.close();
+            fileOutputStream.close();
         }
 
         new SingleMediaScanner(context, destinationFile);
