@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J1 browse stickers, J2 open a sticker, J6 recently used. */
+/** Browse stickers, open a sticker, recently used. */
 public class BrowseTest extends AppTestSupport {
 
     private StandAloneGridActivity launch() {

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J17 coupon redemption, J18 share with friends. */
+/** Coupon redemption, share with friends. */
 public class CouponShareTest extends AppTestSupport {
 
     @After

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** J15 floating head. */
+/** Floating head. */
 public class FloatingHeadTest extends AppTestSupport {
     private static final String LINE_CHAT = "jp.naver.line.android.activity.chathistory.ChatHistoryActivity";
 

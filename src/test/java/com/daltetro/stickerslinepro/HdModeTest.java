@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
-/** J8 HD mode and the HD download service. */
+/** HD mode and the HD download service. */
 public class HdModeTest extends AppTestSupport {
 
     private StandInServer server;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J13 changelog and first use, J14 instructions, J16 contact us (and the left menu). */
+/** Changelog and first use, instructions, contact us (and the left menu). */
 public class MenuTest extends AppTestSupport {
 
     private StandAloneGridActivity launch() {

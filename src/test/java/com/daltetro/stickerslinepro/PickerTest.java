@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.List;
 
-/** J12 picker mode for other apps. */
+/** Picker mode for other apps. */
 public class PickerTest extends AppTestSupport {
 
     private PickerGridActivity grid;

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
-/** J19 image search, J20 meme collection. */
+/** Image search, meme collection. */
 public class SearchTest extends AppTestSupport {
     private StandInServer server;
     private File pictures;

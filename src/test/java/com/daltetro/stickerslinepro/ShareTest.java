@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J3 share, J4 share to LINE / WhatsApp, J5 add to gallery, J7 draw mode. */
+/** Share, share to LINE / WhatsApp, add to gallery, draw mode. */
 public class ShareTest extends AppTestSupport {
 
     private StandAloneSinglePictureActivity openSticker() {

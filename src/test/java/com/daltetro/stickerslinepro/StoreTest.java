@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J9 store, J10 picture packs, J11 no-ads. */
+/** Store, picture packs, no-ads. */
 public class StoreTest extends AppTestSupport {
 
     private DefaultInAppProductListActivity openStore(String feature) {
